@@ -1,0 +1,7 @@
+package net.galdero.dev.magic_cinema_viewfinder_free;
+
+/**
+ * Declares no members.
+ */
+public class LensBrain {
+}
