@@ -1,0 +1,8 @@
+/*
+ * Plain stand-in for the Facebook Audience Network SDK (an outside ad or analytics service that no registry serves;
+ * see README). Nothing is requested from any server and no ad ever loads.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}
