@@ -91,6 +91,7 @@ public class AdHelper {
     public AdHelper(Context con, Handler han) {
         mContext = con;
         handlAmaz = han;
+        faceBookInterstitialFrequency = calculateInitialFaceBookInterstitialFrequency();
 
         myResources = mContext.getResources();
         INTERISTITIAL_AD_UNIT_ID = myResources.getString(R.string.interstitial_ad_id);
@@ -384,10 +385,9 @@ public class AdHelper {
     //------------------------------------------------------------------------------
     int facebookCounter = 0;
     /**
-     * Java runs this initializer before the constructor body assigns mContext, so the launch count
-     * read here hits the fallback unless that changes.
+     * Set in the constructor once mContext holds the activity whose launch count it reads.
      */
-    private int faceBookInterstitialFrequency = calculateInitialFaceBookInterstitialFrequency();
+    private int faceBookInterstitialFrequency;
 
     /**
      * More launches mean more frequent interstitials: under 10 launches gives 4, 10 to 20 gives 3,

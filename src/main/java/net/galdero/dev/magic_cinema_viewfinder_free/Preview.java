@@ -920,7 +920,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 					count_cameraStartPreview++;
 				} catch ( RuntimeException e ) {
 					e.printStackTrace();
-					Utils.snackBarLong( "R.string.failed_to_start_camera_preview" );
+					Utils.snackBarLong( getContext().getString( R.string.failed_to_start_camera_preview ) );
 					return;
 				}
 				is_preview_started = true;
