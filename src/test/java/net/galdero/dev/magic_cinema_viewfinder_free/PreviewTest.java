@@ -1,0 +1,133 @@
+package net.galdero.dev.magic_cinema_viewfinder_free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
+public class PreviewTest {
+
+    private static Camera.Parameters cameraWithFocusAreas() {
+        Camera.Parameters params = ViewfinderTestSupport.backCamera();
+        ((ShadowCamera.ShadowParameters) Shadow.extract(params))
+                .setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO, Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        return params;
+    }
+
+    private static void touch(View view, float x, float y, long durationMs) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(durationMs, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + durationMs, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void previewSizeIsTheSmallestWideEnoughOfTheScreenShapeElseTheFirst() {
+        Camera.Parameters params = ViewfinderTestSupport.backCamera();
+        params.set("preview-size-values", "1920x1080,1280x720,960x540,640x480,320x180");
+        ViewfinderTestSupport.startViewfinder();
+        Preview preview = FullscreenActivity.preview;
+        assertEquals(960, preview.getActualPreviewWidth());
+
+        params.set("preview-size-values", "640x480,800x600");
+        preview.pausePreview();
+        preview.setPreviewSize();
+        assertEquals(640, preview.getActualPreviewWidth());
+        assertEquals(480, params.getPreviewSize().height);
+    }
+
+    @Test
+    public void pictureSizeCoversThePreviewWithTheClosestShape() {
+        Camera.Parameters params = ViewfinderTestSupport.backCamera();
+        params.set("picture-size-values", "4000x3000,4000x2250,1920x1080,800x600");
+        ViewfinderTestSupport.startViewfinder();
+        Preview preview = FullscreenActivity.preview;
+
+        Camera.Size best = preview.getBestPictureSize(1280, 720);
+        assertEquals(1920, best.width);
+        assertEquals(4000, preview.getBestPictureSize(1280, 1000).width);
+        assertEquals(3000, preview.getBestPictureSize(1280, 1000).height);
+        assertNull(preview.getBestPictureSize(5000, 3000));
+    }
+
+    @Test
+    public void focusAreaIsCentredOnTheTapAndKeptInsideTheCameraGrid() {
+        Camera.Parameters params = cameraWithFocusAreas();
+        ViewfinderTestSupport.startViewfinder();
+        Preview preview = FullscreenActivity.preview;
+        int width = preview.getWidth();
+        int areaSize = 36 * 1000 / width;
+
+        touch(preview, width / 2f, preview.getHeight() / 2f, 50);
+        Rect centred = params.getFocusAreas().get(0).rect;
+        assertEquals(0, centred.centerX());
+        assertEquals(2 * areaSize, centred.width(), 1);
+
+        float insideEdge = width / 2f + width * FullscreenActivity.mOverlay.croppedPreviewScale / 2 - 1;
+        touch(preview, insideEdge, preview.getHeight() / 2f, 50);
+        Rect atTheEdge = params.getFocusAreas().get(0).rect;
+        assertEquals(1000, atTheEdge.right);
+        assertEquals(2 * areaSize, atTheEdge.width(), 1);
+    }
+
+    @Test
+    public void onlyATapOf20To150MsFocusesAndOnlyAHoldOf600MsRestoresContinuousFocus() {
+        Camera.Parameters params = cameraWithFocusAreas();
+        ViewfinderTestSupport.startViewfinder();
+        Preview preview = FullscreenActivity.preview;
+        float x = preview.getWidth() / 2f, y = preview.getHeight() / 2f;
+
+        touch(preview, x, y, 10);
+        touch(preview, x, y, 300);
+        assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, params.getFocusMode());
+        touch(preview, x, y, 100);
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, params.getFocusMode());
+        touch(preview, x, y, 500);
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, params.getFocusMode());
+        touch(preview, x, y, 600);
+        assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, params.getFocusMode());
+    }
+
+    @Test
+    public void zoomFactorStaysWithinTheCameraRangeAndFlashModesMapByIndex() {
+        Camera.Parameters params = ViewfinderTestSupport.backCamera();
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "3");
+        params.set("zoom-ratios", "100,150,200,300");
+        ViewfinderTestSupport.startViewfinder();
+        Preview preview = FullscreenActivity.preview;
+
+        preview.setZoom_factor(2);
+        assertEquals(2, preview.getZoom_factor());
+        preview.setZoom_factor(4);
+        preview.setZoom_factor(-1);
+        assertEquals(2, preview.getZoom_factor());
+
+        preview.setFlashMode(1);
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, params.getFlashMode());
+        preview.setFlashMode(2);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, params.getFlashMode());
+        preview.setFlashMode(3);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, params.getFlashMode());
+        assertTrue(preview.count_camera_parameters_exception == 0);
+    }
+}
