@@ -14,9 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -57,9 +53,7 @@ public class FullscreenActivityTest {
 
     @Before
     public void giveTheHostACamera() {
-        params = ViewfinderTestSupport.backCamera();
-        ((ShadowCamera.ShadowParameters) Shadow.extract(params))
-                .setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO, Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        params = ViewfinderTestSupport.backCameraWithTouchFocus();
         Global.global_pref_prompt_when_editing = true;
         Global.global_pref_long_click_edit_sticky = true;
     }
@@ -79,14 +73,6 @@ public class FullscreenActivityTest {
     private static void chooseFromLatestList(int position) {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void touch(View view, float x, float y, long durationMs) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(durationMs, TimeUnit.MILLISECONDS);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + durationMs, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
@@ -162,6 +148,11 @@ public class FullscreenActivityTest {
         gestures.onScroll(null, null, 0, 0.1f);
         ShadowLooper.idleMainLooper();
         assertEquals(50f, wheel.getCurrFocusDistance(), 0.0001f);
+
+        // a fling up runs on towards the wide end
+        gestures.onFling(null, null, 0, -4000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(wheel.getCurrFocusDistance() < 45);
     }
 
     @Test
@@ -197,18 +188,18 @@ public class FullscreenActivityTest {
         assertTrue(afToggle.isActivated());
 
         // outside the frame: nothing happens
-        touch(preview, preview.getWidth() / 2f, 1, 50);
+        ViewfinderTestSupport.touch(preview, preview.getWidth() / 2f, 1, 50);
         assertTrue(afToggle.isActivated());
         assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, params.getFocusMode());
 
-        touch(preview, preview.getWidth() / 2f, preview.getHeight() / 2f, 50);
+        ViewfinderTestSupport.touch(preview, preview.getWidth() / 2f, preview.getHeight() / 2f, 50);
         assertFalse(afToggle.isActivated());
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, params.getFocusMode());
         assertEquals(1, params.getFocusAreas().size());
         shadowOf(preview.getCamera()).invokeAutoFocusCallback(true, preview.getCamera());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.autoFocusConfirm).getVisibility());
 
-        touch(preview, preview.getWidth() / 2f, preview.getHeight() / 2f, 700);
+        ViewfinderTestSupport.touch(preview, preview.getWidth() / 2f, preview.getHeight() / 2f, 700);
         assertTrue(afToggle.isActivated());
         assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, params.getFocusMode());
         assertEquals(activity.getString(R.string.continuous_AF_activated), ShadowToast.getTextOfLatestToast());

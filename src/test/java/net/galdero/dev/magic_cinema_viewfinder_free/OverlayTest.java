@@ -72,10 +72,7 @@ public class OverlayTest {
 
     @Test
     public void zoomTakesTheLargestRatioBelowTheFrame() {
-        Camera.Parameters params = ViewfinderTestSupport.backCamera();
-        params.set("zoom-supported", "true");
-        params.set("max-zoom", "3");
-        params.set("zoom-ratios", "100,150,200,300");
+        Camera.Parameters params = ViewfinderTestSupport.zoomingBackCamera();
         ViewfinderTestSupport.startViewfinder();
         Preview preview = FullscreenActivity.preview;
 

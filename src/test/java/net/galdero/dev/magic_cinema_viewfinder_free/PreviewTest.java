@@ -3,42 +3,18 @@ package net.galdero.dev.magic_cinema_viewfinder_free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class PreviewTest {
-
-    private static Camera.Parameters cameraWithFocusAreas() {
-        Camera.Parameters params = ViewfinderTestSupport.backCamera();
-        ((ShadowCamera.ShadowParameters) Shadow.extract(params))
-                .setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO, Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-        return params;
-    }
-
-    private static void touch(View view, float x, float y, long durationMs) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(durationMs, TimeUnit.MILLISECONDS);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + durationMs, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void previewSizeIsTheSmallestWideEnoughOfTheScreenShapeElseTheFirst() {
@@ -71,19 +47,19 @@ public class PreviewTest {
 
     @Test
     public void focusAreaIsCentredOnTheTapAndKeptInsideTheCameraGrid() {
-        Camera.Parameters params = cameraWithFocusAreas();
+        Camera.Parameters params = ViewfinderTestSupport.backCameraWithTouchFocus();
         ViewfinderTestSupport.startViewfinder();
         Preview preview = FullscreenActivity.preview;
         int width = preview.getWidth();
         int areaSize = 36 * 1000 / width;
 
-        touch(preview, width / 2f, preview.getHeight() / 2f, 50);
+        ViewfinderTestSupport.touch(preview, width / 2f, preview.getHeight() / 2f, 50);
         Rect centred = params.getFocusAreas().get(0).rect;
         assertEquals(0, centred.centerX());
         assertEquals(2 * areaSize, centred.width(), 1);
 
         float insideEdge = width / 2f + width * FullscreenActivity.mOverlay.croppedPreviewScale / 2 - 1;
-        touch(preview, insideEdge, preview.getHeight() / 2f, 50);
+        ViewfinderTestSupport.touch(preview, insideEdge, preview.getHeight() / 2f, 50);
         Rect atTheEdge = params.getFocusAreas().get(0).rect;
         assertEquals(1000, atTheEdge.right);
         assertEquals(2 * areaSize, atTheEdge.width(), 1);
@@ -91,28 +67,25 @@ public class PreviewTest {
 
     @Test
     public void onlyATapOf20To150MsFocusesAndOnlyAHoldOf600MsRestoresContinuousFocus() {
-        Camera.Parameters params = cameraWithFocusAreas();
+        Camera.Parameters params = ViewfinderTestSupport.backCameraWithTouchFocus();
         ViewfinderTestSupport.startViewfinder();
         Preview preview = FullscreenActivity.preview;
         float x = preview.getWidth() / 2f, y = preview.getHeight() / 2f;
 
-        touch(preview, x, y, 10);
-        touch(preview, x, y, 300);
+        ViewfinderTestSupport.touch(preview, x, y, 10);
+        ViewfinderTestSupport.touch(preview, x, y, 300);
         assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, params.getFocusMode());
-        touch(preview, x, y, 100);
+        ViewfinderTestSupport.touch(preview, x, y, 100);
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, params.getFocusMode());
-        touch(preview, x, y, 500);
+        ViewfinderTestSupport.touch(preview, x, y, 500);
         assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, params.getFocusMode());
-        touch(preview, x, y, 600);
+        ViewfinderTestSupport.touch(preview, x, y, 600);
         assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, params.getFocusMode());
     }
 
     @Test
     public void zoomFactorStaysWithinTheCameraRangeAndFlashModesMapByIndex() {
-        Camera.Parameters params = ViewfinderTestSupport.backCamera();
-        params.set("zoom-supported", "true");
-        params.set("max-zoom", "3");
-        params.set("zoom-ratios", "100,150,200,300");
+        Camera.Parameters params = ViewfinderTestSupport.zoomingBackCamera();
         ViewfinderTestSupport.startViewfinder();
         Preview preview = FullscreenActivity.preview;
 

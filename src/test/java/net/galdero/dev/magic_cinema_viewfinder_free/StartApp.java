@@ -1,8 +1,5 @@
 package net.galdero.dev.magic_cinema_viewfinder_free;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,14 +36,14 @@ public class StartApp {
         Camera.Parameters params = ViewfinderTestSupport.backCamera();
         params.set("preview-size-values", "1920x1080,1280x720,640x480");
         params.set("picture-size-values", "4000x2250,1920x1080,640x480");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ViewfinderTestSupport.grantCamera();
 
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcherClass =
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
-        FullscreenActivity.preview.surfaceCreated(FullscreenActivity.preview.getHolder());
+        ViewfinderTestSupport.fireSurfaceCallbacks();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 
         View screen = activity.getWindow().getDecorView();
