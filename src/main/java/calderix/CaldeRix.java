@@ -629,7 +629,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 	public void stopAutoVerticalScroll() {
 		autoScrollOn = false;
 		autoScrollVerticalSpeed = 0;
-		if(!scrollingFlagOn) {
+		if(scrollingFlagOn) {
 			indicateFinishScrolling();
 		}
 	}

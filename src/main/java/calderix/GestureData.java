@@ -12,7 +12,7 @@ public class GestureData {
 		super();
 		this.gestureType = gestureType;
 		this.deltaY = deltaY;
-		this.deltaX = 0;
+		this.deltaX = deltaX;
 	}
 	
 	

@@ -226,10 +226,10 @@ public class ScaleCalculator {
     public int whichStickyValue(float value) {
         int result = -1;
         for (int i = 0; i < getScaleValuesCount(); ++i) {
-            if ((int) (getScaleValue(i) * alternativeValueCoeff) == (int) value) {
+            if ((int) getScaleValue(i) == (int) value) {
                 result = i;
                 break;
-            } else if (Math.abs(getScaleValue(i) * alternativeValueCoeff - value) < 0.0005) {
+            } else if (Math.abs(getScaleValue(i) - value) < 0.0005) {
                 Utils.toasterLong("ScaleCalculator whichStickyValue was CLOSE but not true");
             }
         }
@@ -243,7 +243,7 @@ public class ScaleCalculator {
         int result = -1;
         for (int i = getScaleValuesCount() - 1; i > -1; --i) {
 
-            if (getScaleValue(i) * alternativeValueCoeff < value) { // walks the list backwards
+            if (getScaleValue(i) < value) { // walks the list backwards
                 result = i;
                 break;
             }
@@ -276,10 +276,10 @@ public class ScaleCalculator {
     public int indexOf(int value) {
         int result = -1;
         for (int i = getScaleValuesCount() - 1; i > -1; --i) {
-            if (value == getScaleValue(i) * alternativeValueCoeff) {
+            if (value == getScaleValue(i)) {
                 result = i;
                 break;
-            } else if (Math.abs(getScaleValue(i) * alternativeValueCoeff - value) < 0.0005) {
+            } else if (Math.abs(getScaleValue(i) - value) < 0.0005) {
                 Utils.toasterLong("ScaleCalculator indexOf was CLOSE but not true");
             }
         }

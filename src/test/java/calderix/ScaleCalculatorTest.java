@@ -93,6 +93,10 @@ public class ScaleCalculatorTest {
         assertEquals(10f, calc.getNominalScaleValue(0), 0f);
         calc.addElement(60f);                       // stored nominally as 30
         assertEquals(30f, calc.getNominalScaleValue(2), 0f);
+        // the wheel's scaled values find their sticky value, the one below and their index
+        assertEquals(1, calc.whichStickyValue(40.3f));
+        assertEquals(1, calc.firstLesserElement(41f));
+        assertEquals(2, calc.indexOf(60));
 
         calc.enableAlternativeMode(3f);             // from one alternative to another keeps the main backup
         calc.disableAlternativeMode();

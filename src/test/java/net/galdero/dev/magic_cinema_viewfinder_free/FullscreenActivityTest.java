@@ -149,10 +149,24 @@ public class FullscreenActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(50f, wheel.getCurrFocusDistance(), 0.0001f);
 
-        // a fling up runs on towards the wide end
+        // a fling up runs on towards the wide end and tells when it has come to rest
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final int[] finishedMoves = {0};
+        wheel.setOnScaleMovedListener(new CaldeRix.OnScaleMovedListener() {
+            public void onScaleMoved(CaldeRix scale, float distance) {
+            }
+
+            public void onScaleStartedMove(CaldeRix scale) {
+            }
+
+            public void onScaleFinishedMove(CaldeRix scale) {
+                finishedMoves[0]++;
+            }
+        });
         gestures.onFling(null, null, 0, -4000);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(wheel.getCurrFocusDistance() < 45);
+        assertEquals(1, finishedMoves[0]);
     }
 
     @Test
