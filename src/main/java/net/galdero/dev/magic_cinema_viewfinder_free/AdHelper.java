@@ -315,7 +315,7 @@ public class AdHelper {
             });
         } catch (Exception exce){
             Utils.snackBarLong ( exce.getMessage() );
-            Toast.makeText(mContext, exce.getMessage(), Toast.LENGTH_LONG);
+            Toast.makeText(mContext, exce.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -591,6 +591,7 @@ public class AdHelper {
                 final RelativeLayout layout = hostAdLayout;
                 final View getRidOfAdsTextView = hostGetRidOfAdsTextView;
                 final boolean flagRequest = hostFlagRequest;
+                final AdView banner = adView;
 
                 float delay=7f;
 
@@ -601,6 +602,8 @@ public class AdHelper {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // deactivateBannerAd may have taken this banner away during the delay
+                        if (adView != banner) return;
                         getRidOfAdsTextView.setVisibility(View.GONE);
                         layout.addView(adView);
 
@@ -671,6 +674,13 @@ public class AdHelper {
 
             //actual reload bannerfront nothing else is required
             amazonAdView.loadAd();
+        }
+    };
+
+    Runnable amazReloadDOFBannerRunnable = new Runnable() {
+        @Override
+        public void run() {
+            dof_amazonAdView.loadAd();
         }
     };
 
@@ -756,7 +766,7 @@ public class AdHelper {
 
                             try {
                                 TimeUnit.MILLISECONDS.sleep(40000);
-                                handlAmaz.post(amazReloadBannerRunnable);
+                                handlAmaz.post(amazReloadDOFBannerRunnable);
 
                                 cnt = cnt + 1;
                             } catch (InterruptedException e) {
@@ -873,7 +883,7 @@ public class AdHelper {
         { cvIB.printStackTrace(); }
         try
         {
-            if ( !mainOr && !UserStatus.adsOff && dof_adView.isActivated() ) dof_adView.pause();
+            if ( !mainOr && !UserStatus.adsOff && dof_adView != null ) dof_adView.pause();
         }
         catch(Exception cvIB)
         { cvIB.printStackTrace(); }

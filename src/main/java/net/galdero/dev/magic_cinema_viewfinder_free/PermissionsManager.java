@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
@@ -112,7 +113,8 @@ public class PermissionsManager
                             public void onClick(View v)
                             {
                                 ((FullscreenActivity) mContext)
-                                        .startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS), 0);
+                                        .startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                                Uri.fromParts("package", mContext.getPackageName(), null)), 0);
                             }
                         }).show();
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Handler;
 import android.provider.Settings;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
@@ -99,6 +101,18 @@ public class AdHelperAndPermissionsTest {
     }
 
     @Test
+    public void bannerTakenAwayDuringItsDelayIsNotAdded() {
+        FullscreenActivity activity = startWithoutTheCamera();
+        RelativeLayout adLayout = activity.findViewById(R.id.adLayout);
+
+        Application.adHelper.deactivateBannerAd(adLayout, activity.findViewById(R.id.getRidOfAds));
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        for (int i = 0; i < adLayout.getChildCount(); i++) {
+            assertFalse(adLayout.getChildAt(i) instanceof AdView);
+        }
+    }
+
+    @Test
     public void cameraPermissionIsRequestedAtStartAndADueRationaleOffersTheSettings() {
         FullscreenActivity activity = startWithoutTheCamera();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -113,7 +127,9 @@ public class AdHelperAndPermissionsTest {
         assertEquals("Settings", action.getText().toString());
         shadowOf(activity).clearNextStartedActivities();
         action.performClick();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + activity.getPackageName(), settings.getDataString());
     }
 
     @Test
