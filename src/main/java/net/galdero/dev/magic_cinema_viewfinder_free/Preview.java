@@ -514,6 +514,11 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 			// Reset here so the next touch starts clean after a long press has fired.
 			wasLongPressKept = false;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			isKeyDown = false;
+			handler.removeCallbacks( longClickCounter );
+			wasLongPressKept = false;
+			break;
 		default:
 			// do nothing
 			break;
@@ -752,7 +757,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 			setupCameraParameters();
 
 			FullscreenActivity main_activity = ( FullscreenActivity )getContext();
-			setCameraDisplayOrientation( main_activity, 0, camera );
+			setCameraDisplayOrientation( main_activity, Global.globalCurrentCamera_Back ? getBackFacingCameraId() : getFrontFacingCameraId(), camera );
 
 			// must be done after setting parameters, as this function may set parameters
 			setPreviewSize();
@@ -1371,7 +1376,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 	/**
 	 * Returns early while isAutoFocusOn is set, so callers that change the mode must cancel first.
 	 * The flag is set once the mode is accepted, even if the autoFocus() call later fails.
-	 * autoFocus() is only called on a running preview.
+	 * autoFocus() is only called on a running preview, and only in auto mode.
 	 */
 	private void startAutoFocus() {
 		if ( !isAutoFocusOn && camera != null ) {
@@ -1404,7 +1409,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 
 					setCameraParameters( parameters );
 
-					if ( is_preview_started ) {
+					// In continuous-video mode autoFocus() would lock the focus.
+					if ( is_preview_started && stringArr.equals( Camera.Parameters.FOCUS_MODE_AUTO ) ) {
 						try {
 							camera.autoFocus( this );
 						} catch ( Exception e ) {

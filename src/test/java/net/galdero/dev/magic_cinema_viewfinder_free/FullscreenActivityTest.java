@@ -217,6 +217,7 @@ public class FullscreenActivityTest {
         assertTrue(afToggle.isActivated());
         assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, params.getFocusMode());
         assertEquals(activity.getString(R.string.continuous_AF_activated), ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(preview.getCamera()).hasRequestedAutoFocus());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.autoFocusConfirm).getVisibility());
     }

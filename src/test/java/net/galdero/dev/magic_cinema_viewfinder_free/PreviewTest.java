@@ -3,6 +3,7 @@ package net.galdero.dev.magic_cinema_viewfinder_free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
@@ -29,6 +31,27 @@ public class PreviewTest {
         preview.setPreviewSize();
         assertEquals(640, preview.getActualPreviewWidth());
         assertEquals(480, params.getPreviewSize().height);
+    }
+
+    @Test
+    public void frontCameraIsTurnedByItsOwnOrientation() {
+        ViewfinderTestSupport.backCamera();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        Camera frontCamera = Camera.open(1);
+        frontCamera.getParameters().set("horizontal-view-angle", "60");
+        frontCamera.getParameters().set("focal-length", "2.5");
+        frontCamera.release();
+        Global.globalCurrentCamera_Back = false;
+        try {
+            ViewfinderTestSupport.startViewfinder();
+            // the display is turned 90 degrees: (270 + 90) % 360, mirrored; the back camera would give 270
+            assertEquals(0, shadowOf(FullscreenActivity.preview.getCamera()).getDisplayOrientation());
+        } finally {
+            Global.globalCurrentCamera_Back = true;
+        }
     }
 
     @Test
