@@ -205,9 +205,8 @@ public class RenderScriptManager
                 }
                 catch (Exception e)
                 {
-                    // A failed filter leaves this slot null. That null is what updateView passes
-                    // on, and it stays null until createAllocations runs again.
-                    mBitmapsOut[indexActiveBitmap] = null;
+                    // A failed filter leaves this slot's earlier picture in place, and that is
+                    // what updateView passes on for this frame.
                 }
 
                 // Advances 0, 1, 2, 0, … after every processed frame, including failed ones.
