@@ -275,7 +275,7 @@ public class Overlay {
                     new_zoom_factor = zeroOrMore(new_zoom_factor - 1);
                 }
                 zoomTo(new_zoom_factor);
-                float new_zoom_coeff = (float) FullscreenActivity.preview.getZoom_ratios().get(new_zoom_factor) / 100;
+                float new_zoom_coeff = (float) FullscreenActivity.preview.getZoom_ratios().get(FullscreenActivity.preview.getZoom_factor()) / 100;
                 // The frame sizes grow by the applied zoom, so all shifts and scales below are in
                 // zoomed pixels.
                 HSizeOfObject = HSizeOfObject * new_zoom_coeff;
@@ -528,8 +528,10 @@ public class Overlay {
                 // phone maybe not support zoom??
                 if (parameters.isZoomSupported()) {
                     parameters.setZoom(new_zoom_factor);
+                    int failures = FullscreenActivity.preview.count_camera_parameters_exception;
                     FullscreenActivity.preview.setCameraParameters(parameters);
-                    FullscreenActivity.preview.setZoom_factor(new_zoom_factor);
+                    if (failures == FullscreenActivity.preview.count_camera_parameters_exception)
+                        FullscreenActivity.preview.setZoom_factor(new_zoom_factor);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
