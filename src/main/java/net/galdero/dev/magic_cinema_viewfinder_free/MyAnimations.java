@@ -17,6 +17,7 @@ public class MyAnimations {
     public final static int BLINK_HALF_DURATION = 200;
 
     private static View blinkView;
+    private static View blinkInView;
 
     private static Runnable callback;
 
@@ -166,8 +167,8 @@ public class MyAnimations {
     }
 
     public static AnimationSet getBlinkOutAnimation(final View v) {
-        // Both blink getters share blinkView, so asking for the same view again reuses the cached
-        // sets.
+        // Each blink getter remembers the view its set was built for, so asking for the same view
+        // again reuses the cached set.
         if (blinkOut == null || v != blinkView)
         {
             if (context == null) return null;
@@ -180,19 +181,18 @@ public class MyAnimations {
             blinkOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    // The listeners read blinkView when the event fires, not the view the set was
-                    // built with.
-                    if (blinkView != null) {
-                        blinkView.setVisibility(View.VISIBLE);
+                    // The listeners act on the view the set was built with.
+                    if (v != null) {
+                        v.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (blinkView != null) {
+                    if (v != null) {
                         // The view ends GONE, so it takes no layout space until the fade-in
                         // starts.
-                        blinkView.setVisibility(View.GONE);
+                        v.setVisibility(View.GONE);
                     }
                 }
 
@@ -206,11 +206,11 @@ public class MyAnimations {
     }
 
     public static AnimationSet getBlinkInAnimation(final View v) {
-        if (blinkIn == null || v != blinkView)
+        if (blinkIn == null || v != blinkInView)
         {
             if (context == null) return null;
 
-            blinkView = v;
+            blinkInView = v;
 
             blinkIn = new AnimationSet(context, null);
             blinkIn.addAnimation( new AlphaAnimation(0.0f, 1.0f) );
@@ -218,15 +218,15 @@ public class MyAnimations {
             blinkIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
-                    if (blinkView != null) {
-                        blinkView.setVisibility(View.INVISIBLE);
+                    if (v != null) {
+                        v.setVisibility(View.INVISIBLE);
                     }
                 }
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (blinkView != null) {
-                        blinkView.setVisibility(View.VISIBLE);
+                    if (v != null) {
+                        v.setVisibility(View.VISIBLE);
                     }
                 }
 
