@@ -748,7 +748,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		float scapralsAndNumbers = (getScalePointerOffsetDP() + 1) * screenDensity;
 		float radioRequirements = 0;
 		if(need4Radio) {
-			radioRequirements = 16 * screenDensity + scaleRadioBitmap.getWidth();
+			radioRequirements = RADIO_PADDING * screenDensity + scaleRadioBitmap.getWidth();
 		}
 		
 		Paint dofPaint = new Paint();
@@ -857,7 +857,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 				
 		float X_radio;
 		if(alignmentOfScale == ALIGN_LEFT) {
-			X_radio = getWidth() - wRadio - 16 * screenDensity;
+			X_radio = getWidth() - wRadio - RADIO_PADDING * screenDensity;
 		} else {
 			X_radio = RADIO_PADDING * screenDensity;
 		}
@@ -1143,7 +1143,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 			// Only slow movement is captured; faster scrolling passes over sticky values. Example:
 			// at density 2, hardness 0.25 allows deltas under 10 px and 0.12 allows deltas under
 			// 4.8 px.
-			if(Math.abs(deltaY) < mStickyValues.getStickyHardnessFactor() * 20 * screenDensity){
+			if(Math.abs(deltaY) < mStickyValues.getStickyHardnessFactor() * StickyValues.GETAWAY_SPEED_INDEX * screenDensity){
 				
 				// vibrate only on a new capture; floating point values, do not compare naively
 				if(Math.abs(mStickyValues.getProximityValue() - getCurrFocusDistance()) > 0.002 && !capturedAndStuck)
@@ -1255,9 +1255,9 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 	public final int LINE_OFFSET_DP = 24;
 	public final int LINE_LENGTH_DP = 16;
 	public final int DIGITS_OFFSET_DP = 8;
-	public int lineOffsetDP = 24;
-	public int lineLengthDP = 16;
-	public int digitsOffsetDP = 8;
+	public int lineOffsetDP = LINE_OFFSET_DP;
+	public int lineLengthDP = LINE_LENGTH_DP;
+	public int digitsOffsetDP = DIGITS_OFFSET_DP;
 
 	public int getLineOffsetDP() {
 		return lineOffsetDP;

@@ -16,7 +16,7 @@ public class StickyValues {
 	/**
 	 * Scales both radii. Larger values widen the snap zones.
 	 */
-	private float stickyHardnessFactor = 0.25f;
+	private float stickyHardnessFactor = CaldeRix.STICKY_STRENGTH_STANDARD;
 	
 	
 	public static final float GETAWAY_SPEED_INDEX = 20;

@@ -113,11 +113,11 @@ public class UnderlayView extends View {
 	private void drawSecondaryMark(Canvas canvas, float realScaleDeltaInPixels) {
 		Paint scaleValuePaint = new Paint();
 		scaleValuePaint.setColor(mContext.getResources().getColor(R.color.calderixOneScaleColorSecondary));
-		scaleValuePaint.setStrokeWidth(2 * hostView.screenDensity);
-		int lineLeftStart = (int) (24 * hostView.screenDensity);
-		int lineLength = (int) (16 * hostView.screenDensity);
-		// Alignment code 10 mirrors the tick to the right edge with the same margin.
-		if (alignmentOfSecondaryScale == 10) {	// right alignment
+		scaleValuePaint.setStrokeWidth(hostView.SECONDARY_SCALE_STROKE_WIDTH * hostView.screenDensity);
+		int lineLeftStart = (int) (hostView.LINE_OFFSET_DP * hostView.screenDensity);
+		int lineLength = (int) (hostView.LINE_LENGTH_DP * hostView.screenDensity);
+		// Right alignment mirrors the tick to the right edge with the same margin.
+		if (alignmentOfSecondaryScale == CaldeRix.ALIGN_RIGHT) {
 			lineLeftStart = viewWidth - lineLeftStart - lineLength;
 		}		
 		
@@ -156,7 +156,7 @@ public class UnderlayView extends View {
 	
 	private float getThresholdLimit() {
 		// The last band start is the upper bound for all ticks.
-		return (thresholdSteps[FOCDIST_VALUES_ARRAY][thresholdSteps[0].length - 1]);
+		return (thresholdSteps[FOCDIST_VALUES_ARRAY][thresholdSteps[FOCDIST_VALUES_ARRAY].length - 1]);
 	}
 	
 	
