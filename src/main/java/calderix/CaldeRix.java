@@ -255,7 +255,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 	// sits on top.
 	hostView.addView(mUnderlayView);
 	// stretch view to the full dimensions of its parent
-	ViewGroup.LayoutParams p2 = (ViewGroup.LayoutParams)mUnderlayView.getLayoutParams();
+	ViewGroup.LayoutParams p2 = mUnderlayView.getLayoutParams();
 	p2.width = ViewGroup.LayoutParams.MATCH_PARENT;
 	p2.height = ViewGroup.LayoutParams.MATCH_PARENT;
 	mUnderlayView.setLayoutParams(p2);
@@ -266,7 +266,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 	// add this view to host View
 	hostView.addView(this);
-	RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+	RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	p.setMargins(0, 0, 0, 0);
 	setLayoutParams(p);
 	setPadding(0, 0, 0, 0);
@@ -506,8 +506,8 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 	public void updateCurrFocusDistance(){
 		// calculate current focus distance the pointer points at
 		// it has to be recalculated on every rotation of CaldeRix
-		float real = (float)mScaleCalc.calculateFocusDistance(
-				(float)(minOffset + (getCurrPointerValue() / rotationPitch) ),
+		float real = mScaleCalc.calculateFocusDistance(
+				minOffset + (getCurrPointerValue() / rotationPitch),
 				getFocalLength()
 				);
 		// round to three decimals
@@ -622,7 +622,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		autoScrollOn = true;
 		// Speed is in pixels per cycle, reversed in sign and divided by 200. Example: deltaY =
 		// -4000 gives 20.
-		autoScrollVerticalSpeed = (float)-gData.deltaY / 200;
+		autoScrollVerticalSpeed = -gData.deltaY / 200;
 		autoVerticalScrollHandler.post(autoVerticalScrollWorkingCycle);
 	}
 		
@@ -745,7 +745,7 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 
 		// The band spans the width between the pointer and number zone and, when shown, the radio
 		// column.
-		float scapralsAndNumbers = (getScalePointerOffsetDP() + 1) * screenDensity;
+		float pointerAndNumbersMargin = (getScalePointerOffsetDP() + 1) * screenDensity;
 		float radioRequirements = 0;
 		if(need4Radio) {
 			radioRequirements = RADIO_PADDING * screenDensity + scaleRadioBitmap.getWidth();
@@ -775,11 +775,11 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		
 		// draw rectangle
 		dofPaint.setColor(context.getResources().getColor(R.color.near_dof_color));
-		canvas.drawRect(scapralsAndNumbers, scaleHeight / 2, scaleWidth - scapralsAndNumbers - radioRequirements, scaleHeight / 2 + realScaleDelPX, dofPaint);
+		canvas.drawRect(pointerAndNumbersMargin, scaleHeight / 2, scaleWidth - pointerAndNumbersMargin - radioRequirements, scaleHeight / 2 + realScaleDelPX, dofPaint);
 		
 		// draw boundary line only when the limit is visible
 		if(!outofbounds){
-			canvas.drawLine(scapralsAndNumbers / 2, scaleHeight / 2 + realScaleDelPX, scaleWidth - scapralsAndNumbers / 2 - radioRequirements, scaleHeight / 2 + realScaleDelPX, dofPaint);
+			canvas.drawLine(pointerAndNumbersMargin / 2, scaleHeight / 2 + realScaleDelPX, scaleWidth - pointerAndNumbersMargin / 2 - radioRequirements, scaleHeight / 2 + realScaleDelPX, dofPaint);
 			}
 		
 		// H I G H E R    L I M I T
@@ -804,14 +804,14 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 		
 		// draw rectangle
 		dofPaint.setColor(context.getResources().getColor(R.color.far_dof_color));
-		canvas.drawRect(scapralsAndNumbers, scaleHeight / 2 + realScaleDelPX, 
-				scaleWidth - scapralsAndNumbers - radioRequirements, scaleHeight / 2, dofPaint);
+		canvas.drawRect(pointerAndNumbersMargin, scaleHeight / 2 + realScaleDelPX, 
+				scaleWidth - pointerAndNumbersMargin - radioRequirements, scaleHeight / 2, dofPaint);
 		
 		// draw boundary line only when the limit is visible
 		if(!outofbounds){
-			canvas.drawLine(scapralsAndNumbers / 2, 
+			canvas.drawLine(pointerAndNumbersMargin / 2, 
 					scaleHeight / 2 + realScaleDelPX, 
-					scaleWidth - scapralsAndNumbers / 2 - radioRequirements, 
+					scaleWidth - pointerAndNumbersMargin / 2 - radioRequirements, 
 					scaleHeight / 2 + realScaleDelPX, dofPaint);
 			}
 	}
@@ -986,7 +986,6 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 			color = context.getResources().getColor(R.color.calderixOneScaleColor);
 		}
 		
-		scaleValuePaint.setColor((int)color);
 		scaleValuePaint.setColor((int)color);
 
 		// line width
