@@ -64,7 +64,6 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 			// The toast appears only when leaving touch focus, not when continuous focus is
 			// already active.
 			if ( !focusNeverTouched ) {
-				FullscreenActivity context = ( FullscreenActivity )getContext();
 				Utils.toasterLong( FullscreenActivity.myResources.getString( R.string.continuous_AF_activated ) );
 			}
 			// Must be set before startAutoFocus(), which picks continuous-video mode only while
@@ -236,14 +235,14 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 	 * imageRotationallAngle is in degrees. A matrix exists only when rotation or mirroring is
 	 * needed, so outload() can skip the transform otherwise.
 	 */
-	public Preview(Context ctx, RelativeLayout unExtr, int imageRotationallAngle ) {
+	public Preview(Context ctx, RelativeLayout totalView, int imageRotationallAngle ) {
 		super( ctx );
 		context = ctx;
-		totalView = unExtr;
+		this.totalView = totalView;
 		imageRotationAngle = imageRotationallAngle;
 		if ( imageRotationAngle != 0 ) {
 			imageRotatingMatrix = new Matrix();
-			imageRotatingMatrix.postRotate( ( float )imageRotationallAngle );
+			imageRotatingMatrix.postRotate( imageRotationallAngle );
 		}
 
 		// mirror the image of the front camera
@@ -265,16 +264,16 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 		mHolder.setType( SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS );
 
 		modPreviewCallback = new ModPreviewCallBack();
-		modImageIV = ( ImageView )unExtr.findViewById( R.id.camera_preview_callback_image );
+		modImageIV = ( ImageView )totalView.findViewById( R.id.camera_preview_callback_image );
 		
-		blackoutIV = ( FrameLayout )unExtr.findViewById( R.id.preview_blackout_view );
+		blackoutView = ( FrameLayout )totalView.findViewById( R.id.preview_blackout_view );
 
 	}// END of constructor
 
 	private float screenDensity = 1.0f;
 	private boolean qSafeFC = true;
 	private Object safeLock = new Object();
-	private FrameLayout blackoutIV;
+	private FrameLayout blackoutView;
 	private RelativeLayout totalView;
 	public int previewWidthUnsqueezed = 0;
 	public int previewHeightUnsqueezed = 0;
@@ -315,9 +314,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 							qSafeFC = false;
 						}
 
-						byte[] dataYUV = data;
-
-						if (rsManager != null) rsManager.loadIn( dataYUV );
+						if (rsManager != null) rsManager.loadIn( data );
 
 					}
 				}
@@ -345,18 +342,18 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 	}
 
 	public void hideLUTsurface() {
-		blackoutIV.setVisibility( View.GONE );
+		blackoutView.setVisibility( View.GONE );
 	}
 	
 	public void startBlackOutAnimation() {
 		
-		AnimationSet blackoutAnimationSet = MyAnimations.getBlackOutAnimation( blackoutIV, animationCallback );
-		if ( blackoutAnimationSet != null && blackoutIV != null ) {
+		AnimationSet blackoutAnimationSet = MyAnimations.getBlackOutAnimation( blackoutView, animationCallback );
+		if ( blackoutAnimationSet != null && blackoutView != null ) {
 			try {
-				blackoutIV.startAnimation( blackoutAnimationSet );
+				blackoutView.startAnimation( blackoutAnimationSet );
 			} catch ( Exception e ) {
 				MyAnimations.clean();
-				blackoutIV.setVisibility( View.GONE );
+				blackoutView.setVisibility( View.GONE );
 			}
 			
 		}
@@ -387,7 +384,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 
 		// set preview size and make any resize, rotate or
 		// reformatting changes here
-		screenDensity = (( FullscreenActivity )getContext()).getResources().getDisplayMetrics().density;
+		screenDensity = getContext().getResources().getDisplayMetrics().density;
 		setPreviewSize();
 		setPictureSize();
 		// Must follow both size calls. Example: a 3264-wide picture over a 1632-wide preview gives
@@ -597,7 +594,6 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 		int viewHeight = getHeight();
 
 		// if clicked outside the cropped preview, return null, no autofocus needs to be performed
-		FullscreenActivity context = ( FullscreenActivity )getContext();
 		float croppedScale = FullscreenActivity.mOverlay.croppedPreviewScale;
 		Rect result;
 		if ( croppedScale < 0.1 ) {
@@ -685,8 +681,6 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 		}
 
 		if ( camera != null ) {
-			Activity context = ( Activity )getContext();
-			FullscreenActivity main_activity = ( FullscreenActivity )getContext();
 
 			FullscreenActivity.mOverlay.setCamera( camera );
 
@@ -738,7 +732,6 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 			pausePreview();
 			camera.release();
 			camera = null;
-			FullscreenActivity context = ( FullscreenActivity )getContext();
 			FullscreenActivity.mOverlay.setCamera( null );
 		}
 
@@ -1153,8 +1146,6 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 
 	private void setPreviewPaused( boolean paused ) {
 
-		Activity context = ( Activity )getContext();
-
 		if ( paused ) {
 			phase = PHASE_PREVIEW_PAUSED;
 
@@ -1391,17 +1382,17 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 				}
 
 				// touch focus uses auto mode, otherwise continuous video focus
-				String stringArr;
+				String focusMode;
 				if ( isFocusAreaSupported && !focusNeverTouched ) {
-					stringArr = Camera.Parameters.FOCUS_MODE_AUTO;
+					focusMode = Camera.Parameters.FOCUS_MODE_AUTO;
 				} else {
-					stringArr = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO;
+					focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO;
 				}
 
-				if ( supported_focus_values.contains( stringArr ) ) {
+				if ( supported_focus_values.contains( focusMode ) ) {
 
 					try {
-						parameters.setFocusMode( stringArr );
+						parameters.setFocusMode( focusMode );
 						isAutoFocusOn = true;
 					} catch ( Exception e ) {
 
@@ -1410,7 +1401,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 					setCameraParameters( parameters );
 
 					// In continuous-video mode autoFocus() would lock the focus.
-					if ( is_preview_started && stringArr.equals( Camera.Parameters.FOCUS_MODE_AUTO ) ) {
+					if ( is_preview_started && focusMode.equals( Camera.Parameters.FOCUS_MODE_AUTO ) ) {
 						try {
 							camera.autoFocus( this );
 						} catch ( Exception e ) {
@@ -1464,7 +1455,6 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 			focus_complete_time = System.currentTimeMillis();
 		}
 
-		FullscreenActivity context = ( FullscreenActivity )getContext();
 		if ( focus_due_to_touch_arg && !cancelled && success ) {
 			successfully_focused = true;
 			successfully_focused_time = focus_complete_time;
