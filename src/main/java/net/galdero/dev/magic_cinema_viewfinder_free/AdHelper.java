@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -284,8 +283,8 @@ public class AdHelper {
                 }
 
                 @Override
-                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                    if(b&&this!=null){
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+                    if(fullyWatched){
                         try{
                             prolongThePremiumPeriod();
                         } catch (Exception e){
@@ -301,15 +300,13 @@ public class AdHelper {
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
-                    if(this!=null){
-                        try {
-                            sendTrackerInfo(mFinalContext.getString(R.string.reward_ok));
+                    try {
+                        sendTrackerInfo(mFinalContext.getString(R.string.reward_ok));
 
-                            forceRewardVideoPreload();
+                        forceRewardVideoPreload();
 
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -375,8 +372,8 @@ public class AdHelper {
             {
                 mAdView.destroy();
             }
-            catch(Exception cvIB)
-            { cvIB.printStackTrace();}
+            catch(Exception e)
+            { e.printStackTrace();}
         }
     }
 
@@ -588,14 +585,11 @@ public class AdHelper {
                 adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(AD_UNIT_ID);
 
-                final RelativeLayout layout = hostAdLayout;
-                final View getRidOfAdsTextView = hostGetRidOfAdsTextView;
-                final boolean flagRequest = hostFlagRequest;
                 final AdView banner = adView;
 
                 float delay=7f;
 
-                if (flagRequest) {
+                if (hostFlagRequest) {
                     delay=0.01f;
                 }
 
@@ -604,8 +598,8 @@ public class AdHelper {
                     public void run() {
                         // deactivateBannerAd may have taken this banner away during the delay
                         if (adView != banner) return;
-                        getRidOfAdsTextView.setVisibility(View.GONE);
-                        layout.addView(adView);
+                        hostGetRidOfAdsTextView.setVisibility(View.GONE);
+                        hostAdLayout.addView(adView);
 
                         AdRequest adRequest = AdHelper.getAdRequest();
 
@@ -623,7 +617,6 @@ public class AdHelper {
                  // This path requires mContext to be a FullscreenActivity.
                  amazonAdView = new AdLayout((FullscreenActivity) mContext, com.amazon.device.ads.AdSize.SIZE_320x50);
 
-                final LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 hostAdLayout.addView(amazonAdView);
                 amazonAdView.loadAd();
 
@@ -700,8 +693,8 @@ public class AdHelper {
             adView=null;
             ourAdLayout.invalidate();
         }
-        catch(Exception cvIB)
-        { cvIB.printStackTrace(); }
+        catch(Exception e)
+        { e.printStackTrace(); }
         try
         {
             amazonAdView.setVisibility(View.GONE);
@@ -710,8 +703,8 @@ public class AdHelper {
             ourAdLayout.invalidate();
 
         }
-        catch(Exception cvIB)
-        { cvIB.printStackTrace(); }
+        catch(Exception e)
+        { e.printStackTrace(); }
     }
 
 
@@ -750,7 +743,6 @@ public class AdHelper {
             } else {
                 dof_amazonAdView = new AdLayout((FullscreenActivity) mContext, com.amazon.device.ads.AdSize.SIZE_320x50);
 
-                final LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 dof_ourAdLayout.addView(dof_amazonAdView);
                 dof_amazonAdView.loadAd();
 
@@ -797,22 +789,22 @@ public class AdHelper {
                 if(!mAmazonAds.enabled())
                     dof_adView.destroy();
         }
-        catch(Exception cvIB)
-        { cvIB.printStackTrace(); }
+        catch(Exception e)
+        { e.printStackTrace(); }
         try
         {
             if ( !UserStatus.adsOff)
                 if(mAmazonAds.enabled())
                     dof_amazonAdView.destroy();
         }
-        catch(Exception cvIB)
-        { cvIB.printStackTrace(); }
+        catch(Exception e)
+        { e.printStackTrace(); }
         try
         {
             if(!UserStatus.adsOff) adView.resume();
         }
-        catch(Exception cvIB)
-        { cvIB.printStackTrace(); }
+        catch(Exception e)
+        { e.printStackTrace(); }
     }
 
     /**
@@ -839,14 +831,14 @@ public class AdHelper {
         {
             if ( !UserStatus.adsOff) adView.destroy();
         }
-        catch(Exception cvIB)
-        { cvIB.printStackTrace(); }
+        catch(Exception e)
+        { e.printStackTrace(); }
         try
         {
             if ( !UserStatus.adsOff) amazonAdView.destroy();
         }
-        catch(Exception cvIB)
-        { cvIB.printStackTrace(); }
+        catch(Exception e)
+        { e.printStackTrace(); }
         // Clears the static resources. getAdRequest returns null from here until onResume sets
         // them again.
         myResources=null;
@@ -862,16 +854,16 @@ public class AdHelper {
         {
             if ( mainOr && !UserStatus.adsOff ) adView.resume();
         }
-        catch(Exception cvIB)
-        { cvIB.printStackTrace(); }
+        catch(Exception e)
+        { e.printStackTrace(); }
         try
         {
             if ( !mainOr && !UserStatus.adsOff ) {
                 dof_adView.resume();
             }
         }
-        catch(Exception cvIB)
-        { cvIB.printStackTrace(); }
+        catch(Exception e)
+        { e.printStackTrace(); }
     }
 
     public void onPause(boolean mainOr){
@@ -879,13 +871,13 @@ public class AdHelper {
         {
             if ( mainOr && !UserStatus.adsOff) adView.pause();
         }
-        catch(Exception cvIB)
-        { cvIB.printStackTrace(); }
+        catch(Exception e)
+        { e.printStackTrace(); }
         try
         {
             if ( !mainOr && !UserStatus.adsOff && dof_adView != null ) dof_adView.pause();
         }
-        catch(Exception cvIB)
-        { cvIB.printStackTrace(); }
+        catch(Exception e)
+        { e.printStackTrace(); }
     }
 }
