@@ -142,7 +142,7 @@ public class Overlay {
      * This returns whatever getHorizontalViewAngle gives, which Camera.Parameters reports in
      * degrees. It returns 1 when there is no camera or the parameters cannot be read.
      */
-    public double getInDeviceHorAngleRads() {
+    public double getInDeviceHorAngleDegrees() {
         if (mCamera != null) {
             Camera.Parameters p;
             try {
@@ -291,10 +291,10 @@ public class Overlay {
         Vshift = (int) (pixelHeight / 2 - VSizeOfObject);
         VshiftFrameGuide = (int) (pixelHeight / 2 - anamorphIndex * VSizeOfObject / (guideIndexY));
         if (aFocalLength == 35) Log.d("", "");
-        Xscale = pixelWidth / (float) (2 * HSizeOfObject * 1);
-        Yscale = pixelHeight / (float) (2 * VSizeOfObject * 1);
-        float XscaleGuide = pixelWidth * guideIndexX / (float) (2 * HSizeOfObject * 1);
-        float YscaleGuide = pixelHeight * guideIndexY / (float) (anamorphIndex * VSizeOfObject * 2 * 1);
+        Xscale = pixelWidth / (float) (2 * HSizeOfObject);
+        Yscale = pixelHeight / (float) (2 * VSizeOfObject);
+        float XscaleGuide = pixelWidth * guideIndexX / (float) (2 * HSizeOfObject);
+        float YscaleGuide = pixelHeight * guideIndexY / (float) (anamorphIndex * VSizeOfObject * 2);
         float indexScaleGuide;
         if (XscaleGuide > YscaleGuide) {
             indexScaleGuide = YscaleGuide;
@@ -409,7 +409,7 @@ public class Overlay {
                         wPrompt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ((TextView) limitedViewGroup.findViewById(R.id.widerWarningPrompt)).setVisibility(View.INVISIBLE);
+                                limitedViewGroup.findViewById(R.id.widerWarningPrompt).setVisibility(View.INVISIBLE);
                             }
                         });
                     }
@@ -518,10 +518,10 @@ public class Overlay {
     public void zoomTo(int new_zoom_factor) {
         if (new_zoom_factor < 0) {
             new_zoom_factor = 0;
-        };
+        }
         if (new_zoom_factor > FullscreenActivity.preview.getMax_zoom_factor()) {
             new_zoom_factor = FullscreenActivity.preview.getMax_zoom_factor();
-        };
+        }
         if (new_zoom_factor != FullscreenActivity.preview.getZoom_factor() && mCamera != null) {
             try {
                 Camera.Parameters parameters = mCamera.getParameters();
