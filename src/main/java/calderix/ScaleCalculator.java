@@ -184,7 +184,7 @@ public class ScaleCalculator {
     public float getScaleValue(int position) {
         float value;
         try {
-            value = ((float) stickyValuesArray.get(position));
+            value = stickyValuesArray.get(position);
         } catch (Exception e) {
             throw new IndexOutOfBoundsException(TAG + "| getScaleValue ( "
                     + position + " ) | " + e.getStackTrace());
@@ -195,7 +195,7 @@ public class ScaleCalculator {
     public float getNominalScaleValue(int position) {
         float value;
         try {
-            value = ((float) stickyValuesArray.get(position));
+            value = stickyValuesArray.get(position);
         } catch (Exception e) {
             throw new IndexOutOfBoundsException(TAG + "| getScaleValue ( "
                     + position + " ) | " + e.getStackTrace());

@@ -139,7 +139,7 @@ public class CalibrationGuideActivity extends FragmentActivity {
                                 if (result < 10 || result > 160)
                                     throw new Exception(); // lets limit angles to sane values
 
-                                Utils.toasterLong(getString(R.string.result_angle_text) + " " + (int) result + " " + getString(R.string.degrees));
+                                Utils.toasterLong(getString(R.string.result_angle_text) + " " + result + " " + getString(R.string.degrees));
                                 Intent intent = new Intent();
                                 // The caller reads the result under this exact key.
                                 intent.putExtra("CAL_AN", result);

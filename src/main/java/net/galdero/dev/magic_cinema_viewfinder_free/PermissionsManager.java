@@ -27,11 +27,11 @@ public class PermissionsManager
     public final static int permissionWriteExternalStorage_requestCode = 301;
 
     public final static String permissionAccessNetworkState
-            = android.Manifest.permission.ACCESS_NETWORK_STATE;
+            = Manifest.permission.ACCESS_NETWORK_STATE;
     public final static int permissionAccessNetworkState_requestCod = 303;
 
     public final static String permissionInternet
-            = android.Manifest.permission.INTERNET;
+            = Manifest.permission.INTERNET;
     public final static int permissionInternet_requestCod = 304;
 
     public final static String permissionCamera

@@ -279,11 +279,11 @@ public class RenderScriptManager
 
                 // The copy takes the source's size and config, so the source bitmap is left
                 // unmodified.
-                Bitmap foo = Bitmap.createBitmap(imageSource.getWidth(),
+                Bitmap gradedBitmap = Bitmap.createBitmap(imageSource.getWidth(),
                         imageSource.getHeight(),
                         imageSource.getConfig());
-                tmp2.copyTo(foo);
-                imageSource = foo;
+                tmp2.copyTo(gradedBitmap);
+                imageSource = gradedBitmap;
             }
         return imageSource;
     }
