@@ -47,9 +47,9 @@ public class CaldeRix extends View implements GestureListener.OnGestureDetectedL
 	 * returned.
 	 */
 	public interface OnScaleMovedListener {
-		void onScaleMoved(CaldeRix pSscaleView, float distance);
-		void onScaleStartedMove(CaldeRix pSscaleView);
-		void onScaleFinishedMove(CaldeRix pSscaleView);
+		void onScaleMoved(CaldeRix scaleView, float distance);
+		void onScaleStartedMove(CaldeRix scaleView);
+		void onScaleFinishedMove(CaldeRix scaleView);
 	}
 	private OnScaleMovedListener onScaleMovedListener; 
 	

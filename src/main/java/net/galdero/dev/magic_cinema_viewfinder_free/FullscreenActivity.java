@@ -80,16 +80,16 @@ public class FullscreenActivity extends AppCompatActivity implements CaldeRix.on
                 CaldeRix.ALIGN_RIGHT, CaldeRix.FUNCTION_LN);
         focalLengthWheel.setOnScaleMovedListener(new CaldeRix.OnScaleMovedListener() {
             @Override
-            public void onScaleMoved(CaldeRix pSscaleView, float distance) {
+            public void onScaleMoved(CaldeRix scaleView, float distance) {
                 updateGuides();
             }
 
             @Override
-            public void onScaleStartedMove(CaldeRix pSscaleView) {
+            public void onScaleStartedMove(CaldeRix scaleView) {
             }
 
             @Override
-            public void onScaleFinishedMove(CaldeRix pSscaleView) {
+            public void onScaleFinishedMove(CaldeRix scaleView) {
             }
         });
 
