@@ -843,7 +843,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback, Came
 					// AF control is only available with continuous video focus
 					FullscreenActivity main_activity = ( FullscreenActivity )getContext();
 					// The AF control is enabled only if the device lists "continuous-video".
-					if ( supported_focus_values.contains( "continuous-video" ) ) {
+					if ( supported_focus_values.contains( Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO ) ) {
 						main_activity.setAFInit( true );
 					} else {
 						main_activity.setAFInit( false );
